@@ -15,6 +15,10 @@ public class SplashScreen extends Canvas implements Runnable {
 
     private boolean running = true;
     /**
+     * Set by dismiss, after which run takes no further step.
+     */
+    private boolean dismissed = false;
+    /**
      * Static, so the image is loaded once and reused by later instances.
      */
     private static Image gambar = null;
@@ -37,18 +41,39 @@ public class SplashScreen extends Canvas implements Runnable {
         Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_BOLD,
         Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_BOLD};
     private String[] teks = {"Concept :", "Rizal Pratama", "", "", "Programmer :", "Rizal Pratama", "", "Programming Language:", "Java (J2ME)", "",
-        "Article Sources :", "Internet", "", "Dedicated to :", "All Muslims", "Happy Fasting!"};
+        "Article Sources :", "Internet", "", "Dedicated to :", "All Muslims", "Happy Fasting!", "", "", ""};
     private int x[] = new int[num];
     private boolean show[] = new boolean[num];
 
     public SplashScreen(Display display, Displayable proceedScreen) {
         this.display = display;
         this.next = proceedScreen;
+        // Full-screen before it is shown, so showNotify reads the full height as the bottom edge.
+        setFullScreenMode(true);
         // Becomes the current screen as soon as it is constructed.
         display.setCurrent(this);
     }
 
+    /**
+     * Moves the credits one step every 20 ms until the last line has scrolled off, or until the
+     * splash is dismissed: the step and dismiss never overlap, so no CountDown is scheduled on the
+     * cancelled timer.
+     */
     public void run() {
+        while (running) {
+            synchronized (this) {
+                if (dismissed) {
+                    return;
+                }
+                updateText();
+            }
+            repaint();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /**
@@ -126,7 +151,8 @@ public class SplashScreen extends Canvas implements Runnable {
         new Thread(this).start();
     }
 
-    private void dismiss() {
+    private synchronized void dismiss() {
+        dismissed = true;
         // Cancelling the timer stops a pending CountDown from switching screens a second time
         // after a key press.
         timer.cancel();
