@@ -83,7 +83,7 @@ public class DriverMidlet extends MIDlet implements CommandListener {
     public void viewSurah(int numModule, int numPage) {
         surah.setModule(numModule);
         surah.setPage(numPage);
-        display.setCurrent(dsurah);
+        display.setCurrent(surah);
     }
 
     public void exit() {
