@@ -25,9 +25,8 @@ public abstract class ScrollCanvas extends Canvas implements CommandListener {
      * Takes the canvas's current size and puts the content back at the left margin and the top.
      */
     public void reset() {
-        w = getWidth() - rightMargin;
-        h = getHeight();
-        startX = leftMargin;
+        setLeftMargin(leftMargin);
+        setRightMargin(rightMargin);
         startY = 0;
     }
 
