@@ -216,7 +216,7 @@ public class Surah extends ScrollCanvas {
     private String loadTextFile(String file) {
         Class c = getClass();
         // A missing resource gives a null stream. The resulting exception is caught, and null is
-        // returned.
+        // returned. The stream is closed either way.
         InputStream is = c.getResourceAsStream(file);
         try {
             StringBuffer sb = new StringBuffer();
@@ -229,6 +229,11 @@ public class Surah extends ScrollCanvas {
             return sb.toString();
         } catch (Exception e) {
             System.out.println("Unable to create stream" + file);
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         return null;
     }
