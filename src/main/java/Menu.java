@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen list of eleven entries. vyber is the selected index and osa_x the cursor's y, kept
- * equal to initY + incr * vyber.
+ * Full-screen list of eleven entries. selected is the selected entry's index and cursorY the
+ * cursor's y, kept equal to initY + incr * selected.
  */
 public class Menu extends Canvas {
 
@@ -16,10 +16,10 @@ public class Menu extends Canvas {
     Image imBg = null;
     Image img_cursor;
     String judul = "";
-    int osa_x;
+    int cursorY;
     int initY = 38;
     int incr = 11;
-    int vyber = 0;
+    int selected = 0;
     /**
      * Index of the last entry, which proceed() treats as exit rather than a module.
      */
@@ -60,8 +60,8 @@ public class Menu extends Canvas {
             imBg = Image.createImage("/bg.png");
         } catch (Exception e) {
         }
-        //osa_x is the y position of the cursor image
-        osa_x = initY;
+        //cursorY is the y position of the cursor image
+        cursorY = initY;
         //menu entries
         menuItems = new String[]{
             "Pendahuluan", "Bagian 1-20", "Bagian 21-40", "Bagian 41-60", "Bagian 61-80", "Bagian 81-100", "Bagian 101-120", "Bagian 121-140", "Bagian 141-150", "Catatan Kaki", "Selesai"
@@ -90,7 +90,7 @@ public class Menu extends Canvas {
             g.drawImage(imHeadMenu, getWidth() / 2, 3, g.HCENTER | g.TOP);
         }
         //Draw image cursor
-        g.drawImage(imCover, 10, osa_x, g.TOP | g.LEFT);
+        g.drawImage(imCover, 10, cursorY, g.TOP | g.LEFT);
 
         //Write the menu entries
         g.setColor(0, 0, 102);
@@ -100,7 +100,7 @@ public class Menu extends Canvas {
         //Highlight the selected entry
         g.setColor(255, 0, 0);
         // Redraws the selected entry in red over its normal drawing.
-        g.drawString(menuItems[vyber], 35, initY + incr * vyber, g.TOP | g.LEFT);
+        g.drawString(menuItems[selected], 35, initY + incr * selected, g.TOP | g.LEFT);
         g.setColor(0, 0, 102);
     }
 
@@ -139,13 +139,13 @@ public class Menu extends Canvas {
     //Move the selection to the previous entry
     public void left() {
         // At the first entry the selection stays put rather than wrapping.
-        if (vyber > min) {
-            osa_x -= incr;
-            vyber--;
+        if (selected > min) {
+            cursorY -= incr;
+            selected--;
             repaint();
         } else {
-            osa_x = initY;
-            vyber = min;
+            cursorY = initY;
+            selected = min;
             repaint();
         }
     }
@@ -153,25 +153,25 @@ public class Menu extends Canvas {
     //Move the selection to the next entry, wrapping to the first
     public void right() {
         // Past the last entry the selection wraps back to the first.
-        if (vyber < max) {
-            osa_x += incr;
-            vyber++;
+        if (selected < max) {
+            cursorY += incr;
+            selected++;
             repaint();
         } else {
-            osa_x = initY;
-            vyber = min;
+            cursorY = initY;
+            selected = min;
             repaint();
         }
     }
 
     //Enter Menu
     public void proceed() {
-        if (vyber == max) {
+        if (selected == max) {
             midlet.destroyApp(true);
         } else {
             // Modules are 1-based: entry 0 opens module 1, so Surah loads "/tgn1.txt", starting at
             // page 1.
-            noModule = vyber + 1;
+            noModule = selected + 1;
             midlet.viewSurah(noModule, 1);
         }
     }

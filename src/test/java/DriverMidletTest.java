@@ -89,16 +89,16 @@ public class DriverMidletTest {
         int[] selected = {0, 1, 2, 1};
         for (int i = 0; i < keys.length; i++) {
             press(menu.getKeyCode(keys[i]));
-            assertEquals(selected[i], menu.vyber);
-            assertEquals(menu.initY + menu.incr * menu.vyber, menu.osa_x);
+            assertEquals(selected[i], menu.selected);
+            assertEquals(menu.initY + menu.incr * menu.selected, menu.cursorY);
         }
         for (int i = 0; i < 9; i++) {
             press(menu.getKeyCode(Canvas.DOWN));
         }
-        assertEquals(10, menu.vyber);
+        assertEquals(10, menu.selected);
         press(menu.getKeyCode(Canvas.DOWN));
-        assertEquals(0, menu.vyber);
-        assertEquals(menu.initY, menu.osa_x);
+        assertEquals(0, menu.selected);
+        assertEquals(menu.initY, menu.cursorY);
     }
 
     /** Job 7: 5 and FIRE open module entry + 1 at page 1. */
@@ -196,7 +196,7 @@ public class DriverMidletTest {
         open(menu, 3);
         release(Canvas.KEY_NUM0);
         assertSame(menu, waitFor(Menu.class));
-        assertEquals(3, menu.vyber);
+        assertEquals(3, menu.selected);
     }
 
     /** Job 13: next shows a new reader that menu entries then open; exit ends; others do nothing. */
@@ -238,7 +238,7 @@ public class DriverMidletTest {
     }
 
     private static void select(Menu menu, int entry) throws Exception {
-        while (menu.vyber != entry) {
+        while (menu.selected != entry) {
             press(menu.getKeyCode(Canvas.DOWN));
         }
         press(menu.getKeyCode(Canvas.FIRE));
