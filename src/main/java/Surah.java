@@ -29,9 +29,9 @@ public class Surah extends ScrollCanvas {
     int max = 42;
     int min = 1;
     int numModule = 1;
-    Image im = null;
-    Image im2 = null;
-    Image im3;
+    Image imHead = null;
+    Image imPage = null;
+    Image imFoot;
     Image imBg;
     String[] content;
     DriverMidlet midlet;
@@ -41,8 +41,8 @@ public class Surah extends ScrollCanvas {
         setFullScreenMode(true);
         setCommandListener(this);
         setPage(numPage);
-        im = loadImageFile("/head.png");
-        im3 = loadImageFile("/foot.png");
+        imHead = loadImageFile("/head.png");
+        imFoot = loadImageFile("/foot.png");
         imBg = loadImageFile("/back.png");
     }
 
@@ -65,7 +65,7 @@ public class Surah extends ScrollCanvas {
             viewPage(i);
         } else {
             // Optional per-page picture; null when the resource is absent.
-            im2 = loadImageFile("/tgn" + numModule + "_" + numPage + ".png");
+            imPage = loadImageFile("/tgn" + numModule + "_" + numPage + ".png");
 
             //parse any \n chars
             content = null;
@@ -117,16 +117,16 @@ public class Surah extends ScrollCanvas {
             y = TextWrapUtil.drawMultilineString(g, font06, text, tx, y + font06.getHeight(), Graphics.BASELINE | Graphics.LEFT, w);
         }
         //End of text drawing
-        if (im2 == null) {
+        if (imPage == null) {
             // Pages without a picture show the footer image instead.
-            im2 = im3;
+            imPage = imFoot;
         }
         // When the text ends within 20 pixels of the top, scroll back by the same step the UP key
         // uses.
-        if (im2 != null && (y - 20) <= 0) {
+        if (imPage != null && (y - 20) <= 0) {
             startY += h / 2 + 10;
         }
-        y = TextWrapUtil.drawWrapImage(g,im2,tx,y,w);
+        y = TextWrapUtil.drawWrapImage(g,imPage,tx,y,w);
 
 
         if (getHeight() > 150) {
