@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 public class Menu extends Canvas {
 
     DriverMidlet midlet;
-    Image imCover;
-    Image im = null;
+    Image imCursor;
+    Image imCover = null;
     Image imHeadMenu = null;
     Image imBg = null;
     Image img_cursor;
@@ -44,9 +44,9 @@ public class Menu extends Canvas {
         try {
             imHeadMenu = Image.createImage("/imgMenu.png");
             if (getHeight() > 130) {
-                im = Image.createImage("/cover0.png");
+                imCover = Image.createImage("/cover0.png");
             } else {
-                im = Image.createImage("/cover.png");
+                imCover = Image.createImage("/cover.png");
                 // Short screens start the list higher.
                 initY = 20;
             }
@@ -54,8 +54,8 @@ public class Menu extends Canvas {
             System.err.println("Msg: " + e.toString());
         }
         try {
-            //Read cover image file
-            imCover = Image.createImage("/new.png");
+            //Read cursor image file
+            imCursor = Image.createImage("/new.png");
             //Read background image file
             imBg = Image.createImage("/bg.png");
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class Menu extends Canvas {
             g.drawImage(imHeadMenu, getWidth() / 2, 3, g.HCENTER | g.TOP);
         }
         //Draw image cursor
-        g.drawImage(imCover, 10, cursorY, g.TOP | g.LEFT);
+        g.drawImage(imCursor, 10, cursorY, g.TOP | g.LEFT);
 
         //Write the menu entries
         g.setColor(0, 0, 102);

@@ -72,7 +72,7 @@ public class DriverMidletTest {
         Menu menu = menu();
         assertEquals(11, menu.menuItems.length);
         assertNotNull(menu.imHeadMenu);
-        assertNotNull(menu.imCover);
+        assertNotNull(menu.imCursor);
         assertNotNull(menu.imBg);
         press(menu.getKeyCode(Canvas.DOWN));
         Image image = Image.createImage(menu.getWidth(), menu.getHeight());
