@@ -26,7 +26,7 @@ public class SplashScreen extends Canvas implements Runnable {
     private Displayable next;
     private Timer timer = new Timer();
     /**
-     * num sizes y, x and show and bounds every loop. stringSize and stringChar hold one entry per
+     * num sizes y, x and show and bounds every loop. stringSize and stringStyle hold one entry per
      * line.
      */
     private int num = 19;
@@ -37,7 +37,7 @@ public class SplashScreen extends Canvas implements Runnable {
     private int[] stringSize = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM, Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM,
         Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM, Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM, Font.SIZE_SMALL, Font.SIZE_MEDIUM,
         Font.SIZE_MEDIUM, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM, Font.SIZE_MEDIUM};
-    private int[] stringChar = {Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD,
+    private int[] stringStyle = {Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD,
         Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_BOLD,
         Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_BOLD, Font.STYLE_BOLD};
     private String[] teks = {"Concept :", "Rizal Pratama", "", "", "Programmer :", "Rizal Pratama", "", "Programming Language:", "Java (J2ME)", "",
@@ -115,7 +115,7 @@ public class SplashScreen extends Canvas implements Runnable {
         g.setColor(0x000000);
         for (int i = 0; i < num; i++) {
             if (show[i]) {
-                g.setFont(Font.getFont(Font.FACE_SYSTEM, stringChar[i], stringSize[i]));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, stringStyle[i], stringSize[i]));
                 // Centres each line by its width in its own font, so x is recomputed on every
                 // paint.
                 x[i] = (getWidth() - (g.getFont().stringWidth(teks[i]))) / 2;
