@@ -34,10 +34,8 @@ public class DriverMidlet extends MIDlet implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c == exit) {
             exit();
-        } else {
-            if (c == next) {
-                next();
-            }
+        } else if (c == next) {
+            next();
         }
     }
 

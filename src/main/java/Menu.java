@@ -77,10 +77,9 @@ public class Menu extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         g.setColor(0x66cd33);
-        Image imgBg = imBg;
         // Tiles the background image down the left edge every 5 pixels.
         for (int y = 1; y <= getHeight(); y = y + 5) {
-            g.drawImage(imgBg, 0, y, g.TOP | g.LEFT);
+            g.drawImage(imBg, 0, y, g.TOP | g.LEFT);
         }
         //Set style and font color
         g.setFont(font01);
@@ -106,7 +105,6 @@ public class Menu extends Canvas {
 
     //Key pressed
     protected void keyPressed(int keyCode) {
-        int a = getGameAction(keyCode);
         // Number keys 5 and 0 are matched by raw code. The arrows and fire below are matched by
         // game action, with UP and DOWN mirroring LEFT and RIGHT.
         switch (keyCode) {
@@ -117,7 +115,7 @@ public class Menu extends Canvas {
                 midlet.destroyApp(true);
                 break;
         }
-        switch (a) {
+        switch (getGameAction(keyCode)) {
             case RIGHT:
                 right();
                 break;

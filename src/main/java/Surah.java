@@ -68,7 +68,6 @@ public class Surah extends ScrollCanvas {
             imPage = loadImageFile("/tgn" + numModule + "_" + numPage + ".png");
 
             //parse any \n chars
-            content = null;
             content = split(sample, "\n");
         }
     }
@@ -165,8 +164,7 @@ public class Surah extends ScrollCanvas {
             super.reset();
             repaint();
         }
-        int gkeyCode2 = getGameAction(keyCode);
-        switch (gkeyCode2) {
+        switch (getGameAction(keyCode)) {
             case RIGHT:
                 numPage = numPage + 1;
                 if (numPage >= max) {
@@ -214,14 +212,12 @@ public class Surah extends ScrollCanvas {
     }
 
     private String loadTextFile(String file) {
-        Class c = getClass();
         // A missing resource gives a null stream. The resulting exception is caught, and null is
         // returned. The stream is closed either way.
-        InputStream is = c.getResourceAsStream(file);
+        InputStream is = getClass().getResourceAsStream(file);
         try {
             StringBuffer sb = new StringBuffer();
             int temp;
-            int i = 0;
             while ((temp = is.read()) != -1) {
                 // Each byte becomes one char, so only single-byte text maps one to one.
                 sb.append((char) temp);
